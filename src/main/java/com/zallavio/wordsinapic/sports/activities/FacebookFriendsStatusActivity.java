@@ -479,6 +479,8 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements S
 	                	    	wordInAPic.increaseCoins(1);
 	                		
 	            	    	updateCoins();
+	            	    	// Redrawn, so the friend's row offers no invite any more.
+	            	    	refreshListView();
 	                    } else {
 	                        Toast.makeText(getApplicationContext(), 
 	                                        "Invite cancelled", 

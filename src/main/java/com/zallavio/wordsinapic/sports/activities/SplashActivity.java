@@ -1,0 +1,17 @@
+package com.zallavio.wordsinapic.sports.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * The launcher: opens the main menu and finishes.
+ */
+public class SplashActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		startActivity(new Intent(this, MainMenuActivity.class));
+		finish();
+	}
+}
