@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -150,6 +151,20 @@ public class MainMenuTest {
 		assertEquals(1, ((Spinner) swedish.findViewById(R.id.mainMenu_spinnerLocales)).getSelectedItemPosition());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(swedish.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "en-rGB")
+	public void britishDeviceSwitchesOnceToEnglish() {
+		MainMenuActivity menu = startFromLauncher();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(menu.isFinishing());
+		assertEquals("en", app.getSharedPreferences("WordsInAPic", 0).getString("locale", null));
+
+		MainMenuActivity english = Robolectric.buildActivity(MainMenuActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(english.isFinishing());
 	}
 
 	@Test

@@ -101,6 +101,15 @@ public class GameActivity extends SherlockActivity implements LetterTarget.Lette
 		((TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionBar_currentLevel_level))
 				.setText(String.valueOf(level));
 
+		// The last board goes first, so a solved one can't be played again while the next downloads.
+		LinearLayout targetsLayout = (LinearLayout) findViewById(R.id.game_targets);
+		targetsLayout.removeAllViews();
+		letterTargets.clear();
+		LinearLayout row1 = (LinearLayout) findViewById(R.id.game_letters1);
+		LinearLayout row2 = (LinearLayout) findViewById(R.id.game_letters2);
+		row1.removeAllViews();
+		row2.removeAllViews();
+
 		if (word == null || !picture.exists()) {
 			new LevelDownloader(app, new LevelDownloader.LevelDownloaderCompleteListener() {
 				@Override
@@ -121,9 +130,6 @@ public class GameActivity extends SherlockActivity implements LetterTarget.Lette
 		dragController = new DragController(dragLayer);
 		dragLayer.setDragController(dragController);
 
-		LinearLayout targetsLayout = (LinearLayout) findViewById(R.id.game_targets);
-		targetsLayout.removeAllViews();
-		letterTargets.clear();
 		ArrayList<Character> letters = new ArrayList<Character>();
 		for (char letter : word.toCharArray()) {
 			LetterTarget target = new LetterTarget(this, dragController, dragLayer);
@@ -142,10 +148,6 @@ public class GameActivity extends SherlockActivity implements LetterTarget.Lette
 		}
 		Collections.shuffle(letters);
 
-		LinearLayout row1 = (LinearLayout) findViewById(R.id.game_letters1);
-		LinearLayout row2 = (LinearLayout) findViewById(R.id.game_letters2);
-		row1.removeAllViews();
-		row2.removeAllViews();
 		for (int i = 0; i < letters.size(); i++) {
 			(i < LETTER_BUTTONS / 2 ? row1 : row2).addView(createLetterButton(letters.get(i)),
 					new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
