@@ -10,7 +10,6 @@ public class VunglePub {
 		void onVungleView(double watchedSeconds, double totalAdSeconds);
 	}
 
-	private static boolean soundEnabled;
 	private static EventListener eventListener;
 
 	public static boolean isVideoAvailable() {
@@ -19,7 +18,7 @@ public class VunglePub {
 	}
 
 	public static void setSoundEnabled(boolean enabled) {
-		soundEnabled = enabled;
+		// The blank video has no sound.
 	}
 
 	public static void setEventListener(EventListener listener) {
