@@ -2,6 +2,7 @@ package com.zallavio.wordsinapic.sports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +97,20 @@ public class AdMobExampleTest {
 	}
 
 	@Test
-	public void vungleAsksThenRewards25AndSkipsPurchasers() {
+	public void vungleAsksThenRewardsWatchedVideosAndSkipsPurchasers() throws Exception {
 		VungleIncentivizedAdapter vungle = new VungleIncentivizedAdapter();
 		request(vungle, "");
+		// The request waits off the UI thread before it asks.
+		assertNull(ShadowDialog.getLatestDialog());
+		Wait.until(() -> ShadowDialog.getLatestDialog() != null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// A video skipped early earns nothing; one watched through earns 25.
+		vungle.onVungleView(5, 30);
+		vungle.onVungleAdEnd();
+		assertEquals(0, app.getCoins());
 		show(vungle);
-		assertEquals(Arrays.asList("received", "present", "dismiss"), calls);
+		assertEquals(Arrays.asList("received", "dismiss", "present", "dismiss"), calls);
 		assertEquals(25, app.getCoins());
 
 		calls.clear();

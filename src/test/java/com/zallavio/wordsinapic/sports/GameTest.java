@@ -103,6 +103,14 @@ public class GameTest {
 		assertEquals("B", wrong.getText().toString());
 		assertEquals(0xffffde00, wrong.getCurrentTextColor());
 		assertEquals(0xffffffff, ((TextView) target(3).getChildAt(0)).getCurrentTextColor());
+
+		// A hint during the flash reveals the slot, and the flash's end leaves it revealed.
+		app.increaseCoins(10);
+		game.findViewById(R.id.game_hintButton).performClick();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("B", wrong.getText().toString());
+		assertEquals(0xffffde00, wrong.getCurrentTextColor());
 	}
 
 	@Test

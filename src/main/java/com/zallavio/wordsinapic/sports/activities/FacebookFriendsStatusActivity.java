@@ -388,11 +388,11 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements S
 	@Override
 	public void coinsPurchased() {
 		// refresh the coins display after a short delay
-		runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The sleep runs on the UI thread, so the screen is blocked for one second before
-				// the coin text updates.
+				// The sleep runs on its own thread, so the screen stays live for the second before
+				// the coin text updates on the UI thread.
 				int SLEEP_DELAY = 1000;
 				
 				try {
@@ -403,9 +403,13 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements S
 					
 				}
 				
-				updateCoins();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						updateCoins();
+					}
+				});
 			}
-		});
+		}).start();
 	}
 	
 	@Override

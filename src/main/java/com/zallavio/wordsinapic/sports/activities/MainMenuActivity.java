@@ -519,7 +519,7 @@ public class MainMenuActivity extends SherlockActivity implements
 
 	@Override
 	public void coinsPurchased() {
-		runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -527,9 +527,13 @@ public class MainMenuActivity extends SherlockActivity implements
 				} catch (InterruptedException e) {
 					// ignore
 				}
-				updateCoins();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						updateCoins();
+					}
+				});
 			}
-		});
+		}).start();
 	}
 
 	@Override

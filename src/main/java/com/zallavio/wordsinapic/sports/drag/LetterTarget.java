@@ -115,11 +115,8 @@ public class LetterTarget extends LinearLayout implements DropTarget {
     
     public void flash() {
     	if(!isLocked) {
-	    	// The old text is captured first because the expected letter overwrites it for 1300
-	    	// ms. Afterwards the text and the background are restored to match whether the slot is
-	    	// filled.
-	    	final String tmpLetter = ""+ letterTextView.getText();
-	
+	    	// The expected letter shows for 1300 ms. Afterwards an unlocked slot's text and
+	    	// background are restored to match what it holds then.
 	    	letterTextView.setText(""+ letter);
 	    	letterTextView.setTextColor(0xffffde00);	    	
 	    	this.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.target_letter_bg_contains));
@@ -131,6 +128,7 @@ public class LetterTarget extends LinearLayout implements DropTarget {
 						
 				    	((Activity) context).runOnUiThread(new Runnable() {
 							public void run() {
+								if(isLocked) return;
 					    		letterTextView.setTextColor(Color.WHITE);
 						    	
 						    	if(currentLetter == null) {
@@ -139,7 +137,7 @@ public class LetterTarget extends LinearLayout implements DropTarget {
 						    		setBackgroundDrawable(context.getResources().getDrawable(R.drawable.target_letter_bg_contains));
 						    	}		
 				    			
-				    			letterTextView.setText(tmpLetter);
+				    			letterTextView.setText(currentLetter == null ? "" : currentLetter.getText());
 				    		}
 				    	});
 					} 

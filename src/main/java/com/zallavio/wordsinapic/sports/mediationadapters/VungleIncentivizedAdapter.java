@@ -36,12 +36,14 @@ public class VungleIncentivizedAdapter implements CustomEventInterstitial, Event
 		if(wordsInAPic.hasPurchased()) {
 			interstitialListener.onFailedToReceiveAd();
 		} else {
-		    // Waits 1000 ms, then asks whether to watch a video. Yes reports the ad received; no,
-		    // or no video available, reports failure.
+		    // Waits 1000 ms in the background, then asks on the UI thread whether to watch a video.
+		    // Yes reports the ad received; no, or no video available, reports failure.
 		    new Thread(new Runnable(){
 		    	public void run() {
 		        	try {
 		        	    Thread.sleep(1000);            	
+		        	    activity.runOnUiThread(new Runnable() {
+		        	    public void run() {
 		        	    if(VunglePub.isVideoAvailable()) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 							builder.setMessage(activity.getResources().getString(R.string.WATCH_VIDEO_AD_TEXT))
@@ -68,10 +70,12 @@ public class VungleIncentivizedAdapter implements CustomEventInterstitial, Event
 						} else {
 							interstitialListener.onFailedToReceiveAd();
 						}
+		        	    }
+		        	    });
 		        	} 
 		        	catch(InterruptedException e) {}
 		    	}
-		    }).run();
+		    }).start();
 		}	    	
 	}
 
@@ -93,9 +97,10 @@ public class VungleIncentivizedAdapter implements CustomEventInterstitial, Event
 
 	@Override
 	public void onVungleAdEnd() {
-		// An ad end always grants a fixed 25 coins. The counter refreshes only when the activity
-		// is exactly GameActivity.
-		wordsInAPic.increaseCoins(25);
+		// An ad watched past 80% grants a fixed 25 coins. The counter refreshes only when the
+		// activity is exactly GameActivity.
+		if(watchedFull)
+			wordsInAPic.increaseCoins(25);
 		
 		if(activity.getClass() == GameActivity.class)
 			((GameActivity) activity).updateCoins();
