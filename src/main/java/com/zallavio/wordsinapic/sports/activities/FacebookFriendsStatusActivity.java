@@ -267,20 +267,20 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements S
              }
                   
              //Sort list
-             Comparator<FacebookUser> localeComparator = new Comparator<FacebookUser>() 
+             Comparator<FacebookUser> userComparator = new Comparator<FacebookUser>() 
              {
-            	 public int compare(FacebookUser locale1, FacebookUser locale2) 
+            	 public int compare(FacebookUser user1, FacebookUser user2) 
             	 {
 	            	 // The section headers below rely on this ordering grouping installed friends
 	            	 // before the others.
-	            	 return locale1.compareTo(locale2);
+	            	 return user1.compareTo(user2);
             	 }
              };
                   
              if (fbUsers != null)
              { 
             	 //sort the data using the comparator
-                 Arrays.sort(fbUsers, localeComparator);
+                 Arrays.sort(fbUsers, userComparator);
              }
                   
              // The list object is kept and cleared rather than replaced.
