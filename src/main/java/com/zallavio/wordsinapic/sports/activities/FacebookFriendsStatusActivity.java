@@ -96,7 +96,7 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements S
 	{
 		WordsInAPic wordInAPic = (WordsInAPic)getApplicationContext();
 		TextView actionBar_currentLevel_level = ((TextView)(getSupportActionBar().getCustomView().findViewById(R.id.actionBar_currentLevel_level)));
-		actionBar_currentLevel_level.setText((new StringBuilder()).append(wordInAPic.getLevel()).toString());
+		actionBar_currentLevel_level.setText(String.valueOf(wordInAPic.getLevel()));
 	}
 	
 	@Override
@@ -366,7 +366,7 @@ public class FacebookFriendsStatusActivity extends SherlockActivity implements S
 			
 			//set the current coins
 			TextView tvCoins = ((TextView)getSupportActionBar().getCustomView().findViewById(R.id.actionBar_coinsText));
-			tvCoins.setText((new StringBuilder()).append(wordInAPic.getCoins()).toString());
+			tvCoins.setText(String.valueOf(wordInAPic.getCoins()));
 	  	 }
 	  	 catch(Exception e)
 	  	 {}
