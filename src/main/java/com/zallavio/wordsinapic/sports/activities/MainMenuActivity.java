@@ -220,7 +220,7 @@ public class MainMenuActivity extends SherlockActivity implements
 
 			if (app.getLevel() > maxLevel) {
 				new LevelDownloader(
-						(WordsInAPic) getApplicationContext(),
+						app,
 						new LevelDownloader.LevelDownloaderCompleteListener() {
 							@Override
 							public void levelDownloadCompleted() {
@@ -282,7 +282,7 @@ public class MainMenuActivity extends SherlockActivity implements
 											// can show.
 											if (app.getLevel() > maxLevel) {
 												new LevelDownloader(
-														(WordsInAPic) getApplicationContext(),
+														app,
 														new LevelDownloader.LevelDownloaderCompleteListener() {
 															@Override
 															public void levelDownloadCompleted() {
@@ -392,7 +392,7 @@ public class MainMenuActivity extends SherlockActivity implements
 					// A missing file is downloaded, and levelDownloaded re-enters loadImage to
 					// display it.
 					new LevelDownloader(
-							(WordsInAPic) getApplicationContext(),
+							app,
 							new LevelDownloader.LevelDownloaderCompleteListener() {
 								@Override
 								public void levelDownloadCompleted() {
