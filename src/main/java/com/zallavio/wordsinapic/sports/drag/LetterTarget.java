@@ -45,22 +45,21 @@ public class LetterTarget extends LinearLayout implements DropTarget {
         
 		this.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.target_letter_bg));
 		
-		float scale = getResources().getDisplayMetrics().density;
 		// The width is a tenth of the screen width less 30 px, rounded to the nearest pixel, and
 		// the height is 1.17 times that, truncated. For example, 720 px gives 690 / 10 + 0.5, so
 		// 69 px wide and 80 px high.
-		int pix = (int) ((getResources().getDisplayMetrics().widthPixels - 30) / 10.0f + 0.5f);
-		int pix2 = (int) (pix * 1.17);
+		int width = (int) ((getResources().getDisplayMetrics().widthPixels - 30) / 10.0f + 0.5f);
+		int height = (int) (width * 1.17);
 
-		LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(pix, pix2);		
+		LinearLayout.LayoutParams slotLp = new LinearLayout.LayoutParams(width, height);		
 
-		this.setLayoutParams(textLp);
+		this.setLayoutParams(slotLp);
 		
 		Typeface header = Typeface.createFromAsset(context.getAssets(), "fonts/LilitaOne-Regular.ttf");
 		letterTextView = new TextView(context);
-        LinearLayout.LayoutParams textLp2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        letterTextView.setLayoutParams(textLp2);        
+        letterTextView.setLayoutParams(textLp);        
         letterTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
         letterTextView.setTypeface(header);
         letterTextView.setGravity(Gravity.CENTER);
