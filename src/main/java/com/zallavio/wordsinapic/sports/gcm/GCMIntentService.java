@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Handles push registration and messages. Each message carrying a "message" extra becomes a
  * status-bar notification.
  */
-public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentService {
+public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService() { 
     	super("330356836007");
 	} 
@@ -30,16 +30,15 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	}
 	
 	@Override
-	protected void onMessage(Context context, Intent Message) {
+	protected void onMessage(Context context, Intent intent) {
 	    try {
 	    	WordsInAPic wordsInAPic = (WordsInAPic) getApplicationContext();
 	    	
-	    	Bundle messageData = Message.getExtras();
+	    	Bundle messageData = intent.getExtras();
 	    	// The "message" extra must be a JSON object with "title" and "message" strings. Any
 	    	// failure here, including missing extras, is swallowed and nothing is shown.
 	    	if(messageData.containsKey("message")) {
-	    		String messageTemp = messageData.getString("message");
-	    		JSONObject message = new JSONObject(messageTemp);
+	    		JSONObject message = new JSONObject(messageData.getString("message"));
 	    		
 	    		final String title = message.getString("title");
 	    		final String text = message.getString("message");
@@ -67,11 +66,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	private void createNotification(final String title, final String text, boolean sounds) {
 		Intent notificationIntent = new Intent(getApplicationContext(), SplashActivity.class);
 		
-		Notification notification = null;
-		int icon = R.drawable.ic_launcher;
-		CharSequence tickerText = text;
-		long when = System.currentTimeMillis();
-		notification = new Notification(icon, tickerText, when);
+		Notification notification = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
 		
 		// Sound follows the game's sound setting. Lights are always on, and the notification
 		// clears when tapped.
@@ -82,15 +77,12 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
 		Context context = getApplicationContext();
-		CharSequence contentTitle = title;
-		CharSequence contentText = text;
 		// Tapping the notification opens the splash screen.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo(context, title, text, contentIntent);
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// A random id from 0 to 10000 usually makes notifications stack rather than replace each
 		// other, though two can still share an id.

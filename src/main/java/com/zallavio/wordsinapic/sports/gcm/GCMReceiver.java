@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gcm.GCMBroadcastReceiver;
 
 // Receives GCM push messages and hands them to GCMIntentService
-public class GCMReceiver extends com.google.android.gcm.GCMBroadcastReceiver {
+public class GCMReceiver extends GCMBroadcastReceiver {
     /**
      * Must equal GCMIntentService's full class name, or messages never reach it.
      */
